@@ -46,8 +46,7 @@ public class AddToDatabaseActivity extends AppCompatActivity {
     Bitmap bitmap;
     File imageFile;
     /**
-     * Written from OkHttp's background thread; read on the UI thread without waiting, so it may
-     * still be null when shown.
+     * Written from OkHttp's background thread, then shown in tvResult on the UI thread.
      */
     static String retur;
     long timestamp;
@@ -97,17 +96,13 @@ public class AddToDatabaseActivity extends AppCompatActivity {
         // Both requests are enqueued asynchronously, so nothing orders the JSON insert against the
         // picture upload.
         sendBitmap();
-        TextView tv = findViewById(R.id.tvResult);
-        // Reads retur right after enqueueing; the response has almost surely not arrived, so this
-        // usually shows null or an earlier run's value.
-        tv.setText(retur);
         Toast.makeText(this, "yep" + retur, Toast.LENGTH_SHORT).show();
         Toast.makeText(this, "yep2" + retur2, Toast.LENGTH_SHORT).show();
 
     }
 
     private void addDog() throws IOException {
-        String url = "https://dogs.example/db/add_dog.php";
+        String url = Server.base() + "add_dog.php";
         String json = getJSON();
 
         OkHttpClient client = new OkHttpClient();
@@ -121,18 +116,24 @@ public class AddToDatabaseActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 retur = "bad1";
+                showRetur();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Runs off the UI thread; only assigns the static field and never touches views.
                 retur = response.body().string();
+                showRetur();
             }
         });
     }
 
+    private void showRetur() {
+        String text = retur;
+        runOnUiThread(() -> ((TextView) findViewById(R.id.tvResult)).setText(text));
+    }
+
     private void sendBitmap() {
-        String url = "https://dogs.example/db/add_picture.php";
+        String url = Server.base() + "add_picture.php";
 
         OkHttpClient client = new OkHttpClient();
         RequestBody requestBody = new MultipartBody.Builder()

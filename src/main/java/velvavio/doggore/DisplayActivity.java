@@ -120,7 +120,7 @@ public class DisplayActivity extends AppCompatActivity {
         if (missing) {
             num = 1;
         }
-        String url = "https://dogs.example/db/read_from_db.php";
+        String url = Server.base() + "read_from_db.php";
         OkHttpClient client = new OkHttpClient();
         RequestBody formBody = new FormBody.Builder()
                 .add("breed", breed)
@@ -257,9 +257,7 @@ public class DisplayActivity extends AppCompatActivity {
     private double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // Rounding can push the cosine slightly above 1 for identical points, and acos then
-        // returns NaN.
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
         if (unit == 'K') {

@@ -84,7 +84,7 @@ public class DogAdapter extends BaseAdapter {
 
         ImageView iv = convertView.findViewById(R.id.ivDog);
         // The path is picture_path plus ".jpg", the name AddToDatabaseActivity uploads under.
-        String url = "https://dogs.example/db/pictures/" + currentItem.getPicture_path() + ".jpg";
+        String url = Server.base() + "pictures/" + currentItem.getPicture_path() + ".jpg";
         // A new download starts on every bind, including recycled rows, so a late result can land
         // on a row now showing another dog.
         new DownloadImageTask(iv).execute(url);
@@ -93,7 +93,7 @@ public class DogAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class DownloadImageTask extends AsyncTask<String,Void,Bitmap> {
+    static class DownloadImageTask extends AsyncTask<String,Void,Bitmap> {
         ImageView bmImage;
 
         public DownloadImageTask(ImageView bmImage) {
