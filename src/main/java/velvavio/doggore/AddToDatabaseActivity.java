@@ -48,12 +48,12 @@ public class AddToDatabaseActivity extends AppCompatActivity {
     /**
      * Written from OkHttp's background thread, then shown in tvResult on the UI thread.
      */
-    static String retur;
+    String retur;
     long timestamp;
-    static String retur2 = "";
+    String retur2 = "";
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +94,8 @@ public class AddToDatabaseActivity extends AppCompatActivity {
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
         // Both requests are enqueued asynchronously, so nothing orders the JSON insert against the
-        // picture upload.
+        // picture upload; each result is shown when it arrives.
         sendBitmap();
-        Toast.makeText(this, "yep" + retur, Toast.LENGTH_SHORT).show();
-        Toast.makeText(this, "yep2" + retur2, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -129,7 +127,15 @@ public class AddToDatabaseActivity extends AppCompatActivity {
 
     private void showRetur() {
         String text = retur;
-        runOnUiThread(() -> ((TextView) findViewById(R.id.tvResult)).setText(text));
+        runOnUiThread(() -> {
+            ((TextView) findViewById(R.id.tvResult)).setText(text);
+            Toast.makeText(this, "yep" + text, Toast.LENGTH_SHORT).show();
+        });
+    }
+
+    private void showRetur2() {
+        String text = retur2;
+        runOnUiThread(() -> Toast.makeText(this, "yep2" + text, Toast.LENGTH_SHORT).show());
     }
 
     private void sendBitmap() {
@@ -139,7 +145,7 @@ public class AddToDatabaseActivity extends AppCompatActivity {
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("fileUp", imageFile.getName(),
-                        RequestBody.create(MEDIA_TYPE_MARKDOWN, imageFile))
+                        RequestBody.create(MEDIA_TYPE_JPEG, imageFile))
                 .addFormDataPart("path", email + timestamp)
                 .build();
         Request request = new Request.Builder()
@@ -151,16 +157,19 @@ public class AddToDatabaseActivity extends AppCompatActivity {
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 retur2 = "onfailure - bitmap";
+                showRetur2();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any non-2xx status counts as failure; the body is not read.
+                // Any non-2xx status counts as failure; the body is not read, only closed.
+                response.close();
                 if (!response.isSuccessful()) {
                     retur2 = "rip";
                 } else {
                     retur2 = "phew";
                 }
+                showRetur2();
             }
         });
     }
@@ -197,14 +206,11 @@ public class AddToDatabaseActivity extends AppCompatActivity {
         File filesDir = getApplicationContext().getFilesDir();
         // Name ends in ".jpg" to match the server URL DogAdapter builds from picture_path.
         imageFile = new File(filesDir, name + ".jpg");
-        OutputStream os;
-        try {
-            os = new FileOutputStream(imageFile);
+        try (OutputStream os = new FileOutputStream(imageFile)) {
             // Quality 100 is the highest JPEG setting. Any failure here, including a null bitmap,
             // is swallowed and leaves imageFile pointing at a missing or partial file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             os.flush();
-            os.close();
         } catch (Exception e) {
 
         }

@@ -47,8 +47,8 @@ public class DisplayActivity extends AppCompatActivity {
     String message;
     String email;
     /**
-     * -1 means the server reply has not arrived or did not parse; display then skips the list
-     * loop.
+     * -1 means the server reply has not arrived or did not parse; display then shows message, or
+     * that the search is still running, and keeps its button.
      */
     int jnum = -1;
     JSONArray json;
@@ -135,6 +135,7 @@ public class DisplayActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                message = e.getMessage();
             }
 
             @Override
@@ -155,10 +156,14 @@ public class DisplayActivity extends AppCompatActivity {
     }
 
     /**
-     * Relies on the user pressing the button after getDogs has finished; the button hides itself
-     * so the list is built once.
+     * Builds the list once getDogs has its reply; the button then hides itself so the list is
+     * built once.
      */
     public void display(View v) {
+        if (jnum == -1) {
+            Toast.makeText(this, message == null ? "Still searching" : message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Button b = findViewById(R.id.bnDisplay);
         b.setVisibility(View.GONE);
 

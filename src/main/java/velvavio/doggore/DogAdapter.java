@@ -85,9 +85,13 @@ public class DogAdapter extends BaseAdapter {
         ImageView iv = convertView.findViewById(R.id.ivDog);
         // The path is picture_path plus ".jpg", the name AddToDatabaseActivity uploads under.
         String url = Server.base() + "pictures/" + currentItem.getPicture_path() + ".jpg";
-        // A new download starts on every bind, including recycled rows, so a late result can land
-        // on a row now showing another dog.
-        new DownloadImageTask(iv).execute(url);
+        // A new download starts on every bind, including recycled rows; the row's earlier one is
+        // cancelled so its late result can't land on a row now showing another dog.
+        DownloadImageTask earlier = (DownloadImageTask) iv.getTag();
+        if (earlier != null) {
+            earlier.cancel(true);
+        }
+        iv.setTag(new DownloadImageTask(iv).execute(url));
 
 
         return convertView;
@@ -103,9 +107,8 @@ public class DogAdapter extends BaseAdapter {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
-                // Returns null on any failure, which clears the image. The stream is never closed.
+            try (InputStream in = new URL(urldisplay).openStream()) {
+                // Returns null on any failure, which clears the image.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -70,5 +71,8 @@ public class AddToDatabaseActivityTest {
         TextView result = activity.findViewById(R.id.tvResult);
         Await.until(() -> result.getText().length() > 0);
         assertEquals("dog added", result.getText().toString());
+        Await.until(() -> ShadowToast.showedToast("yep2phew"));
+        assertTrue(ShadowToast.showedToast("yepdog added"));
+        assertTrue(ShadowToast.showedToast("yep2phew"));
     }
 }
