@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == PICK_PHOTO_CODE && data != null) {
             try {
                 Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-                Bitmap picture = Bitmap.createScaledBitmap(photo, 299, 299, false);
+                Bitmap picture = Bitmap.createScaledBitmap(photo, ImageClassifier.DIM, ImageClassifier.DIM, false);
                 List<SingleGuess> results = classifier.classifyFrame(picture, this);
                 Intent intent = new Intent(this, ResultActivity.class);
                 intent.putExtra("BREED", results.get(0).getBreed());

@@ -80,9 +80,9 @@ public class QuickClassifyActivity extends AppCompatActivity {
     }
 
     public void doInference(Bitmap bitmap){
-        // Scales rather than crops, so the aspect ratio is lost; 299x299 is the size passed to
+        // Scales rather than crops, so the aspect ratio is lost; DIM x DIM is the size passed to
         // classifyFrame.
-        Bitmap croppedBmp = Bitmap.createScaledBitmap(bitmap, 299, 299, false);
+        Bitmap croppedBmp = Bitmap.createScaledBitmap(bitmap, ImageClassifier.DIM, ImageClassifier.DIM, false);
         ImageView ivPreview = findViewById(R.id.ivPreview);
         ivPreview.setImageBitmap(croppedBmp);
         results = classifier.classifyFrame(croppedBmp, this);
