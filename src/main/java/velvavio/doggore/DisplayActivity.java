@@ -181,7 +181,7 @@ public class DisplayActivity extends AppCompatActivity {
                     String breedn = dogObj.getString("Breed");
                     String noten = dogObj.getString("Note");
                     String picture_pathn = dogObj.getString("Picture");
-                    int mmissing = dogObj.getInt("Missing");
+                    int missingn = dogObj.getInt("Missing");
                     latn = dogObj.getDouble("Latitude");
                     lonn = dogObj.getDouble("Longitude");
                     char colorn = dogObj.getString("Color").charAt(0);
@@ -190,7 +190,7 @@ public class DisplayActivity extends AppCompatActivity {
                     String daten = dogObj.getString("Date");
                     String emailn = dogObj.getString("Email");
 
-                    dog = new Dog(breedn, emailn, noten, picture_pathn, mmissing, latn, lonn, colorn, sizen, agen, daten);
+                    dog = new Dog(breedn, emailn, noten, picture_pathn, missingn, latn, lonn, colorn, sizen, agen, daten);
                 } catch (JSONException e) {
                     dog = new Dog();
                     latn = 0.0;

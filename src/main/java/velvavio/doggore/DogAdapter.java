@@ -25,10 +25,10 @@ public class DogAdapter extends BaseAdapter {
     double lat;
     double lon;
 
-    public DogAdapter(Context context, ArrayList<Dog> items, double latitutde, double longitude) {
+    public DogAdapter(Context context, ArrayList<Dog> items, double latitude, double longitude) {
         this.context = context;
         this.items = items;
-        lat = latitutde;
+        lat = latitude;
         lon = longitude;
     }
 
@@ -106,14 +106,14 @@ public class DogAdapter extends BaseAdapter {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try (InputStream in = new URL(urldisplay).openStream()) {
                 // Returns null on any failure, which clears the image.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

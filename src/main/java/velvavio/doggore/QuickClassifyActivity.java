@@ -82,10 +82,10 @@ public class QuickClassifyActivity extends AppCompatActivity {
     public void doInference(Bitmap bitmap){
         // Scales rather than crops, so the aspect ratio is lost; DIM x DIM is the size passed to
         // classifyFrame.
-        Bitmap croppedBmp = Bitmap.createScaledBitmap(bitmap, ImageClassifier.DIM, ImageClassifier.DIM, false);
+        Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, ImageClassifier.DIM, ImageClassifier.DIM, false);
         ImageView ivPreview = findViewById(R.id.ivPreview);
-        ivPreview.setImageBitmap(croppedBmp);
-        results = classifier.classifyFrame(croppedBmp, this);
+        ivPreview.setImageBitmap(scaledBmp);
+        results = classifier.classifyFrame(scaledBmp, this);
         TextView tv = findViewById(R.id.tv1);
         // Assumes classifyFrame returns at least three guesses, best first; fewer throws
         // IndexOutOfBoundsException.
