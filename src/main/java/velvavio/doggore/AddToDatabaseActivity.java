@@ -62,7 +62,6 @@ public class AddToDatabaseActivity extends AppCompatActivity {
 
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
         if (acct != null) {
-            acct.getDisplayName();
             email = acct.getEmail();
         }
 

@@ -78,7 +78,6 @@ public class DisplayActivity extends AppCompatActivity {
 
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
         if (acct != null) {
-            acct.getDisplayName();
             email = acct.getEmail();
         }
 

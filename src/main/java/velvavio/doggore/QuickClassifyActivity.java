@@ -1,7 +1,6 @@
 package velvavio.doggore;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ public class QuickClassifyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_classify);
-        this.getAssets();
         try {
             // If loading fails, classifier stays null and a later doInference call throws.
             classifier = new ImageClassifierFloatInception(this);
@@ -105,7 +103,6 @@ public class QuickClassifyActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            Activity activity = this;
             fusedLocationClient.getLastLocation()
                     .addOnSuccessListener(this, location -> {
                         // getLastLocation can yield null when no fix is cached, so lat and lon are
@@ -113,7 +110,7 @@ public class QuickClassifyActivity extends AppCompatActivity {
                         if (location != null) {
                             lat = location.getLatitude();
                             lon = location.getLongitude();
-                            Toast toast = Toast.makeText(activity, String.valueOf(lat) + " " + String.valueOf(lon), Toast.LENGTH_LONG);
+                            Toast toast = Toast.makeText(this, lat + " " + lon, Toast.LENGTH_LONG);
                             toast.show();
                         }
                     });
